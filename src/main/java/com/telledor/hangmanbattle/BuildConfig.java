@@ -1,0 +1,5 @@
+package com.telledor.hangmanbattle;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,13 @@
+package com.telledor.sgl;
+
+import android.graphics.Color;
+
+public abstract class SGLShape extends SGLDrawable {
+	
+	/**
+	 * Colors are packed ARGB ints, with opaque white fill and black border by default.
+	 */
+	public int color = Color.rgb(255, 255, 255);
+	public int borderColor = Color.rgb(0, 0, 0);
+	
+}
