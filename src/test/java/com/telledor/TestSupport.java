@@ -1,0 +1,69 @@
+package com.telledor;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.BattleServer;
+
+/** Runs the main looper until the server's answers have arrived, and sets up accounts on the stand-in. */
+public class TestSupport {
+	static final AtomicLong unique = new AtomicLong(System.nanoTime() % 1000000);
+
+	public static void waitFor(BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("condition not met in time");
+	}
+
+	/** Sends one request to the stand-in; pairs are name, value. */
+	public static String call(String path, String... pairs) throws Exception {
+		BattleServer.start();
+		StringBuilder url = new StringBuilder("http://localhost:" + BattleServer.PORT + "/" + path + "?");
+		for (int i = 0; i < pairs.length; i += 2)
+			url.append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], StandardCharsets.UTF_8)).append('&');
+		try (InputStream in = new URL(url.toString()).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+		}
+	}
+
+	/** A new account on the stand-in with a name no other test uses; returns its id. */
+	public static long newPlayer(String name) throws Exception {
+		String unique = name + TestSupport.unique.incrementAndGet();
+		String created = call("php/update_player.php", "passwd", "", "player_json",
+				"{\"player_id\":0,\"player_email\":\"" + unique + "@example.com\",\"player_name\":\"" + unique + "\",\"player_avatar\":\"7\"}");
+		return Long.parseLong(created.substring("created:".length()));
+	}
+
+	/** Stores the account as this device's, as SettingsActivity does. */
+	public static void signIn(long playerId) {
+		Context context = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("player_id", playerId).commit();
+	}
+
+	/** A game set up by player0 against player1 on the stand-in; returns its JSON. */
+	public static String newGame(long player0, long player1) throws Exception {
+		return call("php/setup_game.php", "game_package", "com.telledor.hangmanbattle", "game_name", "Hangman Battle",
+				"game_type", "turn", "player_0_id", Long.toString(player0), "player_1_id", Long.toString(player1)).substring("success:".length());
+	}
+}
