@@ -7,20 +7,29 @@ import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import android.widget.TextView;
+
+import com.telledor.battle.R;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BattleServer;
 
 /** Runs the main looper until the server's answers have arrived, and sets up accounts on the stand-in. */
 public class TestSupport {
 	static final AtomicLong unique = new AtomicLong(System.nanoTime() % 1000000);
+	static final Map<Long, String> names = new HashMap<Long, String>();
 
 	public static void waitFor(BooleanSupplier condition) {
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
@@ -34,6 +43,16 @@ public class TestSupport {
 			}
 		}
 		fail("condition not met in time");
+	}
+
+	/** The text of the latest toast that BattleUtils.showToast raised. */
+	public static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.viewMessage)).getText().toString();
+	}
+
+	/** The title of the latest AlertDialog, such as a BattleUtils.messageBox. */
+	public static String dialogTitle() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
 	}
 
 	/** Sends one request to the stand-in; pairs are name, value. */
@@ -52,13 +71,21 @@ public class TestSupport {
 		String unique = name + TestSupport.unique.incrementAndGet();
 		String created = call("php/update_player.php", "passwd", "", "player_json",
 				"{\"player_id\":0,\"player_email\":\"" + unique + "@example.com\",\"player_name\":\"" + unique + "\",\"player_avatar\":\"7\"}");
-		return Long.parseLong(created.substring("created:".length()));
+		long id = Long.parseLong(created.substring("created:".length()));
+		names.put(id, unique);
+		return id;
 	}
 
-	/** Stores the account as this device's, as SettingsActivity does. */
+	/** The name newPlayer gave the account; its email is this name at example.com. */
+	public static String name(long playerId) {
+		return names.get(playerId);
+	}
+
+	/** Stores a newPlayer account as this device's, as SettingsActivity does. */
 	public static void signIn(long playerId) {
 		Context context = RuntimeEnvironment.getApplication();
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("player_id", playerId).commit();
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("player_id", playerId).putString("player_name", name(playerId))
+				.putString("player_email", name(playerId) + "@example.com").putString("player_avatar", "7").commit();
 	}
 
 	/** A game set up by player0 against player1 on the stand-in; returns its JSON. */
