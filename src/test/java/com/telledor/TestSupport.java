@@ -68,9 +68,10 @@ public class TestSupport {
 
 	/** A new account on the stand-in with a name no other test uses; returns its id. */
 	public static long newPlayer(String name) throws Exception {
-		String unique = name + TestSupport.unique.incrementAndGet();
+		long n = TestSupport.unique.incrementAndGet();
+		String unique = name + n;
 		String created = call("php/update_player.php", "passwd", "", "player_json",
-				"{\"player_id\":0,\"player_email\":\"" + unique + "@example.com\",\"player_name\":\"" + unique + "\",\"player_avatar\":\"7\"}");
+				"{\"player_id\":0,\"player_email\":\"" + unique + "@example.com\",\"player_name\":\"" + unique + "\",\"player_avatar\":\"" + n % 124 + "\"}");
 		long id = Long.parseLong(created.substring("created:".length()));
 		names.put(id, unique);
 		return id;
@@ -81,11 +82,16 @@ public class TestSupport {
 		return names.get(playerId);
 	}
 
+	/** The avatar newPlayer gave the account: the number in its name, modulo 124. */
+	public static String avatar(long playerId) {
+		return Long.toString(Long.parseLong(name(playerId).replaceAll("[^0-9]", "")) % 124);
+	}
+
 	/** Stores a newPlayer account as this device's, as SettingsActivity does. */
 	public static void signIn(long playerId) {
 		Context context = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("player_id", playerId).putString("player_name", name(playerId))
-				.putString("player_email", name(playerId) + "@example.com").putString("player_avatar", "7").commit();
+				.putString("player_email", name(playerId) + "@example.com").putString("player_avatar", avatar(playerId)).commit();
 	}
 
 	/** A game set up by player0 against player1 on the stand-in; returns its JSON. */

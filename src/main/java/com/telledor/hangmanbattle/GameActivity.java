@@ -20,6 +20,7 @@ import com.telledor.battle.MainActivity;
 import com.telledor.battle.SettingsActivity;
 import com.telledor.network.NetworkTools;
 import com.telledor.sgl.SGLRandomUtils;
+import com.telledor.sgl.SGLStringUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -284,7 +285,7 @@ public class GameActivity extends Activity {
 						gameInfoToSave.setCurrentGameState(jsoGameState);
 
 						JSONObject jsoNextGameState = new JSONObject();
-						jsoNextGameState.put("letters", SGLRandomUtils.randomLetterGroup(4, 8));
+						jsoNextGameState.put("letters", SGLStringUtils.join(SGLRandomUtils.randomLetterGroup(4, 8), ""));
 						gameInfoToSave.addGameState(jsoNextGameState);
 
 						// If this failure ends the game, the opponent becomes the waiting player
