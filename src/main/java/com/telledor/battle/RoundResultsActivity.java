@@ -27,7 +27,7 @@ public class RoundResultsActivity extends Activity {
 		active = true;
 		
 		jsoId = BattleUtils.loadId(this);
-		if (jsoId.isEmpty()) {
+		if (jsoId == null || jsoId.isEmpty()) {
 			BattleUtils.warnEmptyId(this, true);
 		}
 	}
@@ -50,11 +50,8 @@ public class RoundResultsActivity extends Activity {
 		}
 	};
 	
-	/**
-	 * Relies on onCreate having set jsoId; before that it is null.
-	 */
 	protected void handleExit() {
-		if (jsoId.isEmpty()) {
+		if (jsoId == null || jsoId.isEmpty()) {
 			BattleUtils.warnEmptyId(this, true);
 		}
 	}
