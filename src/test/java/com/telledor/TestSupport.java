@@ -55,6 +55,12 @@ public class TestSupport {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
 	}
 
+	/** Runs the main looper for a while, for answers that are to change nothing. */
+	public static void idleFor(long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20))
+			shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Sends one request to the stand-in; pairs are name, value. */
 	public static String call(String path, String... pairs) throws Exception {
 		BattleServer.start();
