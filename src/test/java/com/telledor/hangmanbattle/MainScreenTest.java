@@ -12,13 +12,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telledor.battle.BattleUtils;
 import com.telledor.battle.GameInfo;
+import com.telledor.battle.InviteDialog;
 import com.telledor.battle.NotificationDialog;
+import com.telledor.battle.OverlayWebViewActivity;
 import com.telledor.battle.SettingsActivity;
 
 import org.json.simple.JSONObject;
@@ -109,5 +115,67 @@ public class MainScreenTest {
 		GameInfo opened = new GameInfo(started.getStringExtra("postMessage"));
 		assertEquals(game.getLong("game_id"), opened.getLong("game_id"));
 		assertEquals("bead", opened.getCurrentGameStateString("word"));
+	}
+
+	static Intent nextStarted(HangmanMainActivity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void buttonsAndGameIconsOpenTheirPagesChatAndMail() throws Exception {
+		long me = newPlayer("browser"), opp = newPlayer("rival");
+		newGame(me, opp);
+		signIn(me);
+		HangmanMainActivity activity = Robolectric.buildActivity(HangmanMainActivity.class).setup().get();
+		LinearLayout yourTurn = activity.findViewById(R.id.llYourTurn);
+		waitFor(() -> yourTurn.getChildCount() == 1);
+
+		activity.findViewById(R.id.btnHowToPlay).performClick();
+		Intent howTo = nextStarted(activity);
+		assertEquals("http://localhost:8642/docs/com.telledor.hangmanbattle.howto.html", howTo.getStringExtra("postMessage"));
+		OverlayWebViewActivity page = Robolectric.buildActivity(OverlayWebViewActivity.class, howTo).setup().get();
+		assertEquals(howTo.getStringExtra("postMessage"), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+		page.findViewById(R.id.btnDismiss).performClick();
+		assertTrue(page.isFinishing());
+
+		activity.findViewById(R.id.btnHighScores).performClick();
+		assertEquals("http://localhost:8642/php/get_high_scores.php?game_package=com.telledor.hangmanbattle", nextStarted(activity).getStringExtra("postMessage"));
+		yourTurn.getChildAt(0).findViewById(R.id.imgStats).performClick();
+		assertEquals("http://localhost:8642/php/get_pvp_stats.php?player_id=" + me + "&opponent_id=" + opp, nextStarted(activity).getStringExtra("postMessage"));
+		yourTurn.getChildAt(0).findViewById(R.id.imgChat).performClick();
+		assertEquals(opp, nextStarted(activity).getLongExtra("oppId", -1));
+		activity.findViewById(R.id.btnHelp).performClick();
+		Intent mail = nextStarted(activity);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		activity.findViewById(R.id.btnInvite).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof InviteDialog);
+	}
+
+	@Test
+	public void showsThePublishedGamesBarAndTheReminderPageEveryFourthStart() throws Exception {
+		call("published_games.json");
+		HangmanMainActivity first = Robolectric.buildActivity(HangmanMainActivity.class).setup().get();
+		LinearLayout bar = first.findViewById(R.id.gameAdsLayout);
+		waitFor(() -> bar.getChildCount() == 10 && ((ImageView) bar.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+		assertEquals(R.drawable.more_to_come, shadowOf(((ImageView) bar.getChildAt(1)).getDrawable()).getCreatedFromResId());
+
+		assertEquals(null, nextStarted(first));
+		for (int start = 2; start <= 3; start++)
+			assertEquals(null, nextStarted(Robolectric.buildActivity(HangmanMainActivity.class).setup().get()));
+		Intent reminder = nextStarted(Robolectric.buildActivity(HangmanMainActivity.class).setup().get());
+		assertEquals(OverlayWebViewActivity.class.getName(), reminder.getComponent().getClassName());
+		assertTrue(reminder.getStringExtra("postMessage").startsWith("http://localhost:8642/get_random_reminder.py?game_package=com.telledor.hangmanbattle"));
+	}
+
+	@Test
+	public void anUpdateIsOfferedOnlyForANewerPublishedVersionOfThisGame() {
+		HangmanMainActivity activity = Robolectric.buildActivity(HangmanMainActivity.class).get();
+		String published = "[{\"package\":\"%s\",\"icon\":\"\",\"googleVersion\":\"%s\"}]";
+		assertTrue(BattleUtils.newVersionAvailable(activity, String.format(published, "com.telledor.hangmanbattle", "1.1")));
+		assertTrue(BattleUtils.newVersionAvailable(activity, String.format(published, "com.telledor.hangmanbattle", "2.0")));
+		assertFalse(BattleUtils.newVersionAvailable(activity, String.format(published, "com.telledor.hangmanbattle", "1.0")));
+		assertFalse(BattleUtils.newVersionAvailable(activity, String.format(published, "com.telledor.hangmanbattle", "0.9")));
+		assertFalse(BattleUtils.newVersionAvailable(activity, String.format(published, "com.telledor.t3battle", "9.0")));
 	}
 }
