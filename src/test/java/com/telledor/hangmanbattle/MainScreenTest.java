@@ -117,6 +117,40 @@ public class MainScreenTest {
 		assertEquals("bead", opened.getCurrentGameStateString("word"));
 	}
 
+	@Test
+	public void openingAFinishedAnUnsetOrAScoreGameStartsItsScreen() throws Exception {
+		long me = newPlayer("opener"), winner = newPlayer("winner"), fresh = newPlayer("fresh"), scorer = newPlayer("scorer");
+		GameInfo over = new GameInfo(newGame(winner, me));
+		over.setString("game_lock", null);
+		over.setLong("game_player_waiting_id", me);
+		over.setLong("game_player_winner_id", winner);
+		GameInfo unset = new GameInfo(newGame(fresh, me));
+		unset.setString("game_lock", null);
+		unset.setLong("game_player_waiting_id", null);
+		GameInfo score = new GameInfo(call("php/setup_game.php", "game_package", "com.telledor.hangmanbattle", "game_name", "Hangman Battle",
+				"game_type", "score", "player_0_id", Long.toString(me), "player_1_id", Long.toString(scorer)).substring("success:".length()));
+		score.setString("game_lock", null);
+		GameInfo[] games = { over, unset, score };
+		for (GameInfo game : games)
+			call("php/update_game.php", "player_id", Long.toString(me), "game_json", game.toString());
+		signIn(me);
+		HangmanMainActivity activity = Robolectric.buildActivity(HangmanMainActivity.class).setup().get();
+		LinearLayout yourTurn = activity.findViewById(R.id.llYourTurn);
+		waitFor(() -> yourTurn.getChildCount() == 3);
+
+		String[] actions = { "GameResultsActivity", "GameActivity", "RoundResultsActivity" };
+		for (int i = 0; i < 3; i++) {
+			yourTurn.getChildAt(i).performClick();
+			waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+			Intent started = nextStarted(activity);
+			assertEquals("com.telledor.hangmanbattle." + actions[i], started.getAction());
+			GameInfo opened = new GameInfo(started.getStringExtra("postMessage"));
+			assertEquals(games[i].getLong("game_id"), opened.getLong("game_id"));
+			if (i == 1)
+				assertEquals("create_lock", opened.getString("game_lock"));
+		}
+	}
+
 	static Intent nextStarted(HangmanMainActivity activity) {
 		return shadowOf(activity).getNextStartedActivity();
 	}
