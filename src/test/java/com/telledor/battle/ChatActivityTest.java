@@ -48,13 +48,13 @@ public class ChatActivityTest {
 		activity.findViewById(R.id.btnSend).performClick();
 		assertEquals("nothing to send", toast());
 
-		((EditText) activity.findViewById(R.id.txtMessage)).setText("good game");
+		((EditText) activity.findViewById(R.id.txtMessage)).setText("good \"game\"");
 		activity.findViewById(R.id.btnSend).performClick();
-		waitFor(() -> mine.getChildCount() == 1 && message(mine, 0).equals("good game"));
+		waitFor(() -> mine.getChildCount() == 1 && message(mine, 0).equals("good \"game\""));
 		assertEquals(SettingsActivity.getAvatarResId(activity, avatar(me)), avatarShown(mine, 0, R.id.imgAvatarLeft));
 
 		LinearLayout theirs = openChat(opp, me);
-		waitFor(() -> theirs.getChildCount() == 1 && message(theirs, 0).equals("good game"));
+		waitFor(() -> theirs.getChildCount() == 1 && message(theirs, 0).equals("good \"game\""));
 		assertEquals(SettingsActivity.getAvatarResId(activity, avatar(me)), avatarShown(theirs, 0, R.id.imgAvatarRight));
 		assertEquals(0, avatarShown(theirs, 0, R.id.imgAvatarLeft));
 	}
