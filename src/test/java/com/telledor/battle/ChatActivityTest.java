@@ -6,7 +6,6 @@ import static com.telledor.TestSupport.signIn;
 import static com.telledor.TestSupport.toast;
 import static com.telledor.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
