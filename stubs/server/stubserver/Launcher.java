@@ -7,16 +7,14 @@
  */
 package stubserver;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telledor.TestSupport;
 import com.telledor.hangmanbattle.HangmanMainActivity;
 
 import java.io.FileOutputStream;
@@ -36,8 +34,7 @@ public class Launcher {
 	public void launch() throws Exception {
 		BattleServer.start();
 		HangmanMainActivity activity = Robolectric.buildActivity(HangmanMainActivity.class).setup().get();
-		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50))
-			shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.idleFor(3000);
 
 		View screen = activity.getWindow().getDecorView();
 		System.out.println("== screen");

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telledor.battle.R;
@@ -102,7 +103,18 @@ public class TestSupport {
 
 	/** A game set up by player0 against player1 on the stand-in; returns its JSON. */
 	public static String newGame(long player0, long player1) throws Exception {
+		return newGame(player0, player1, "turn");
+	}
+
+	/** A game of the given type set up by player0 against player1 on the stand-in; returns its JSON. */
+	public static String newGame(long player0, long player1, String gameType) throws Exception {
 		return call("php/setup_game.php", "game_package", "com.telledor.hangmanbattle", "game_name", "Hangman Battle",
-				"game_type", "turn", "player_0_id", Long.toString(player0), "player_1_id", Long.toString(player1)).substring("success:".length());
+				"game_type", gameType, "player_0_id", Long.toString(player0), "player_1_id", Long.toString(player1)).substring("success:".length());
+	}
+
+	/** Taps the row at position of a list, as a finger would. */
+	public static void pick(ListView list, int position) {
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(position), position, 0);
 	}
 }

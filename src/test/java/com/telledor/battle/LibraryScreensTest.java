@@ -5,6 +5,7 @@ import static com.telledor.TestSupport.dialogTitle;
 import static com.telledor.TestSupport.name;
 import static com.telledor.TestSupport.newGame;
 import static com.telledor.TestSupport.newPlayer;
+import static com.telledor.TestSupport.pick;
 import static com.telledor.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,11 +56,6 @@ public class LibraryScreensTest {
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static void pick(ListView list, int position) {
-		shadowOf(list).populateItems();
-		list.performItemClick(list.getChildAt(position), position, 0);
 	}
 
 	/** Lets the framework's own TabHost, its TabSpec and TabActivity run in place of Robolectric's stand-ins for them. */

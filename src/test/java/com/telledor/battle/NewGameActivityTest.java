@@ -3,6 +3,7 @@ package com.telledor.battle;
 import static com.telledor.TestSupport.dialogTitle;
 import static com.telledor.TestSupport.name;
 import static com.telledor.TestSupport.newPlayer;
+import static com.telledor.TestSupport.pick;
 import static com.telledor.TestSupport.signIn;
 import static com.telledor.TestSupport.toast;
 import static com.telledor.TestSupport.waitFor;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.telledor.hangmanbattle.HangmanMainActivity;
 
@@ -38,9 +38,7 @@ public class NewGameActivityTest {
 		assertEquals(PlayerListActivity.class.getName(), search.intent.getComponent().getClassName());
 		PlayerListActivity list = Robolectric.buildActivity(PlayerListActivity.class, search.intent).setup().get();
 		assertEquals(1, list.getListView().getCount());
-		ListView view = list.getListView();
-		shadowOf(view).populateItems();
-		view.performItemClick(view.getChildAt(0), 0, 0);
+		pick(list.getListView(), 0);
 		shadowOf(activity).receiveResult(search.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 	}
 

@@ -127,8 +127,7 @@ public class MainScreenTest {
 		GameInfo unset = new GameInfo(newGame(fresh, me));
 		unset.setString("game_lock", null);
 		unset.setLong("game_player_waiting_id", null);
-		GameInfo score = new GameInfo(call("php/setup_game.php", "game_package", "com.telledor.hangmanbattle", "game_name", "Hangman Battle",
-				"game_type", "score", "player_0_id", Long.toString(me), "player_1_id", Long.toString(scorer)).substring("success:".length()));
+		GameInfo score = new GameInfo(newGame(me, scorer, "score"));
 		score.setString("game_lock", null);
 		GameInfo[] games = { over, unset, score };
 		for (GameInfo game : games)
