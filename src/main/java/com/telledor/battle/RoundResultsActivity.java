@@ -26,8 +26,7 @@ public class RoundResultsActivity extends Activity {
 
 		active = true;
 		
-		jsoId = BattleUtils.loadId(this);
-		if (jsoId == null || jsoId.isEmpty()) {
+		if (BattleUtils.getPrefLong(this, "player_id", -1) == -1) {
 			BattleUtils.warnEmptyId(this, true);
 		}
 	}
@@ -51,7 +50,7 @@ public class RoundResultsActivity extends Activity {
 	};
 	
 	protected void handleExit() {
-		if (jsoId == null || jsoId.isEmpty()) {
+		if (BattleUtils.getPrefLong(this, "player_id", -1) == -1) {
 			BattleUtils.warnEmptyId(this, true);
 		}
 	}

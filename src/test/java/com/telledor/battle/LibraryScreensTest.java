@@ -17,6 +17,8 @@ import android.app.AlertDialog;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -171,8 +173,14 @@ public class LibraryScreensTest {
 	}
 
 	@Test
-	public void roundResultsWithoutAStoredIdWarnsAndCloses() {
+	public void roundResultsWarnOnlyAPhoneWithoutAnAccountAndTheWarningCloses() {
 		Intent intent = new Intent("com.telledor.hangmanbattle.RoundResultsActivity").putExtra("postMessage", String.format(GAME, -1));
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putLong("player_id", 11).commit();
+		RoundResultsActivity withAccount = Robolectric.buildActivity(RoundResultsActivity.class, intent).setup().get();
+		withAccount.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
 		RoundResultsActivity activity = Robolectric.buildActivity(RoundResultsActivity.class, intent).setup().get();
 		assertEquals("No Account", dialogTitle());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
