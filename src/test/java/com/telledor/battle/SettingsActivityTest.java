@@ -49,6 +49,7 @@ public class SettingsActivityTest {
 		activity.findViewById(R.id.imgAvatar).performClick();
 		GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.grdAvatarImages);
 		assertEquals(124, grid.getAdapter().getCount());
+		assertEquals(grid.getAdapter().getView(0, null, grid).getLayoutParams().width, grid.getRequestedColumnWidth());
 		grid.performItemClick(grid, 42, 0);
 		activity.findViewById(R.id.btnSaveAccount).performClick();
 
