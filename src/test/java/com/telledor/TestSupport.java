@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telledor.battle.GameInfo;
 import com.telledor.battle.R;
 
 import java.io.InputStream;
@@ -110,6 +111,15 @@ public class TestSupport {
 	public static String newGame(long player0, long player1, String gameType) throws Exception {
 		return call("php/setup_game.php", "game_package", "com.telledor.hangmanbattle", "game_name", "Hangman Battle",
 				"game_type", gameType, "player_0_id", Long.toString(player0), "player_1_id", Long.toString(player1)).substring("success:".length());
+	}
+
+	/** A game that winner won against loser, ended and then closed from its results on the stand-in; returns the close's answer. */
+	public static String won(long winner, long loser) throws Exception {
+		GameInfo game = new GameInfo(newGame(winner, loser));
+		game.setLong("game_player_winner_id", winner);
+		call("php/update_game.php", "player_id", Long.toString(loser), "game_json", game.toString());
+		game.setLong("game_player_winner_id", null);
+		return call("php/update_game.php", "player_id", Long.toString(winner), "game_json", game.toString());
 	}
 
 	/** Taps the row at position of a list, as a finger would. */

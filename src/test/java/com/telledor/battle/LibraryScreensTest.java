@@ -1,12 +1,11 @@
 package com.telledor.battle;
 
-import static com.telledor.TestSupport.call;
 import static com.telledor.TestSupport.dialogTitle;
 import static com.telledor.TestSupport.name;
-import static com.telledor.TestSupport.newGame;
 import static com.telledor.TestSupport.newPlayer;
 import static com.telledor.TestSupport.pick;
 import static com.telledor.TestSupport.waitFor;
+import static com.telledor.TestSupport.won;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,9 +97,7 @@ public class LibraryScreensTest {
 	@Config(shadows = { RealTabHost.class, RealTabSpec.class, RealTabActivity.class, EmbeddingActivityManager.class })
 	public void highScoresShowATabPerCategoryAndReturnThePickedPlayer() throws Exception {
 		long champ = newPlayer("champ");
-		GameInfo game = new GameInfo(newGame(champ, newPlayer("runnerup")));
-		game.setLong("game_player_winner_id", champ);
-		call("php/update_game.php", "player_id", Long.toString(champ), "game_json", game.toString());
+		won(champ, newPlayer("runnerup"));
 		HighScoresActivity activity = Robolectric.buildActivity(HighScoresActivity.class).setup().get();
 		waitFor(() -> activity.getTabHost().getTabWidget().getTabCount() == 2);
 

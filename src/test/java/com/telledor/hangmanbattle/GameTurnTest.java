@@ -7,7 +7,9 @@ import static com.telledor.TestSupport.newGame;
 import static com.telledor.TestSupport.newPlayer;
 import static com.telledor.TestSupport.signIn;
 import static com.telledor.TestSupport.waitFor;
+import static com.telledor.TestSupport.won;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import com.telledor.battle.SettingsActivity;
 import com.telledor.sgl.SGLObject;
 import com.telledor.sgl.SGLPolygon;
 
+import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 import org.junit.Test;
@@ -239,6 +242,7 @@ public class GameTurnTest {
 		assertEquals(SettingsActivity.getAvatarResId(mine, avatar(me)), shownResource(mine, R.id.imgLoserAvatar));
 
 		signIn(opp);
+		won(newPlayer("leader"), newPlayer("trailer")); // so that this first win is no high score
 		Intent theirs = new Intent(results).putExtra("postMessage", saved.toString());
 		HangmanGameResultsActivity winner = Robolectric.buildActivity(HangmanGameResultsActivity.class, theirs).setup().get();
 		Button rematch = winner.findViewById(R.id.btnOk);
@@ -250,6 +254,38 @@ public class GameTurnTest {
 		assertEquals("create_lock", newGame.getString("game_lock"));
 		assertTrue(newGame.waitingForMe(opp));
 		assertEquals(0, newGame.getGameStatesSize());
+	}
+
+	/** Opens, as the winner it waits on, the results of a game won against a new opponent's fifth failure, and taps Rematch. */
+	static HangmanGameResultsActivity closeAWonGame(long winner) throws Exception {
+		String[] states = new String[9];
+		for (int i = 0; i < states.length; i++)
+			states[i] = String.format(i % 2 == 0 ? FAILED : SOLVED, "band");
+		HangmanGameInfo game = new HangmanGameInfo(gameUnderWay(winner, newPlayer("loser"), winner, states));
+		game.setLong("game_player_winner_id", game.getGameWinnerId());
+		assertEquals("success", call("php/update_game.php", "player_id", "0", "game_json", game.toString()));
+		signIn(winner);
+		Intent intent = new Intent("com.telledor.hangmanbattle.GameResultsActivity").putExtra("postMessage", game.toString());
+		HangmanGameResultsActivity results = Robolectric.buildActivity(HangmanGameResultsActivity.class, intent).setup().get();
+		results.findViewById(R.id.btnOk).performClick();
+		return results;
+	}
+
+	@Test
+	public void closingAGameWhoseWinnerTopsTheWinsShowsTheHighScoreMessage() throws Exception {
+		long champ = newPlayer("champ");
+		JSONArray wins = (JSONArray) ((JSONObject) JSONValue.parse(call("get_high_scores.py"))).get("Wins");
+		for (long top = wins.isEmpty() ? 0 : Long.parseLong((String) ((JSONObject) wins.get(0)).get("score")); top > 0; top--)
+			won(champ, newPlayer("loser"));
+		HangmanGameResultsActivity topping = closeAWonGame(champ);
+		waitFor(() -> dialogTitle().equals("High Score"));
+		assertFalse(topping.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(topping::isFinishing);
+
+		HangmanGameResultsActivity firstWin = closeAWonGame(newPlayer("runnerup"));
+		waitFor(firstWin::isFinishing);
+		assertEquals("save game", dialogTitle()); // the progress dialog stays the latest one
 	}
 
 	@Test
