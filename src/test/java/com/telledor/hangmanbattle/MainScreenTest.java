@@ -202,6 +202,19 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void aNewerPublishedVersionOnTheServerPromptsForTheUpdate() throws Exception {
+		call("published_games.json");
+		System.setProperty("battle.publishedVersion", "1.1");
+		try {
+			Robolectric.buildActivity(HangmanMainActivity.class).setup();
+			waitFor(() -> ShadowDialog.getShownDialogs().stream()
+					.anyMatch(d -> d instanceof AlertDialog && shadowOf((AlertDialog) d).getTitle().toString().equals("Update Available (FREE)")));
+		} finally {
+			System.clearProperty("battle.publishedVersion");
+		}
+	}
+
+	@Test
 	public void anUpdateIsOfferedOnlyForANewerPublishedVersionOfThisGame() {
 		HangmanMainActivity activity = Robolectric.buildActivity(HangmanMainActivity.class).get();
 		String published = "[{\"package\":\"%s\",\"icon\":\"\",\"googleVersion\":\"%s\"}]";
