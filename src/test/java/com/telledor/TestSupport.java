@@ -14,7 +14,9 @@ import com.telledor.battle.GameInfo;
 import com.telledor.battle.R;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -63,13 +65,18 @@ public class TestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Sends one request to the stand-in; pairs are name, value. */
+	/** Sends one request to the stand-in, its parameters in a POST's form body; pairs are name, value. */
 	public static String call(String path, String... pairs) throws Exception {
 		BattleServer.start();
-		StringBuilder url = new StringBuilder("http://localhost:" + BattleServer.PORT + "/" + path + "?");
+		StringBuilder form = new StringBuilder();
 		for (int i = 0; i < pairs.length; i += 2)
-			url.append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], StandardCharsets.UTF_8)).append('&');
-		try (InputStream in = new URL(url.toString()).openStream()) {
+			form.append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], StandardCharsets.UTF_8)).append('&');
+		URLConnection connection = new URL("http://localhost:" + BattleServer.PORT + "/" + path).openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
 		}
 	}

@@ -398,7 +398,7 @@ public class SettingsActivity extends Activity {
 				 put("player_json", jsoIdIn.toString()); 
 				 put("passwd", strPassword); 
 				}});
-			client.get(getString(R.string.battleBaseUrlSecure) + "php/update_player.php", rp, new AsyncHttpResponseHandler() {
+			client.post(getString(R.string.battleBaseUrlSecure) + "php/update_player.php", rp, new AsyncHttpResponseHandler() {
 				
 				public void onSuccess(String strResponse) {
 					if (strResponse != null && strResponse.length() > 0) {
