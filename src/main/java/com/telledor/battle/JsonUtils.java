@@ -11,7 +11,7 @@ import org.json.simple.parser.JSONParser;
  */
 public class JsonUtils {
 
-	// Static variables
+	// Static variables; the one parser is used by one caller at a time
 	protected static JSONParser parser = new JSONParser();
 
 	/**
@@ -53,7 +53,7 @@ public class JsonUtils {
 	 *            JSON string
 	 * @return Parsed JSONObject
 	 */
-	public static JSONObject parseObject(String json) {
+	public static synchronized JSONObject parseObject(String json) {
 		JSONObject response = null;
 
 		try {
@@ -72,7 +72,7 @@ public class JsonUtils {
 	 *            JSON string
 	 * @return Parsed JSONArray
 	 */
-	public static JSONArray parseArray(String json) {
+	public static synchronized JSONArray parseArray(String json) {
 		JSONArray response = null;
 
 		try {
