@@ -31,7 +31,7 @@ public class PlayerListActivity extends ListActivity {
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
 		// A null extras bundle throws and falls back to an empty array "[]". A missing key yields
-		// null instead.
+		// null, which also lists no players.
 		try {
 			playerListJson = extras.getString("postMessage");
 		} catch (Exception e) {
@@ -64,9 +64,9 @@ public class PlayerListActivity extends ListActivity {
 	}
 
 	/**
-	 * Any entry with a missing or mistyped field makes the whole result null rather than a partial
-	 * list. Each avatar is stored as a resource id string for SimpleAdapter to bind into the
-	 * ImageView.
+	 * Any entry with a missing or mistyped field, or no list at all, gives an empty list rather
+	 * than a partial one. Each avatar is stored as a resource id string for SimpleAdapter to bind
+	 * into the ImageView.
 	 */
 	@SuppressWarnings("unchecked")
 	protected ArrayList<HashMap<String, String>> parsePlayerListJson(String json) {
@@ -90,7 +90,7 @@ public class PlayerListActivity extends ListActivity {
 
 		}
 		catch (Exception e) {
-			response = null;
+			response = new ArrayList<HashMap<String, String>>();
 		}
 		return response;
 

@@ -77,6 +77,12 @@ public class NewGameActivityTest {
 	}
 
 	@Test
+	public void thePlayerListOpensEmptyWithoutAList() {
+		PlayerListActivity list = Robolectric.buildActivity(PlayerListActivity.class, new Intent().putExtra("query", "nobody")).setup().get();
+		assertEquals(0, list.getListView().getCount());
+	}
+
+	@Test
 	public void refusesAGameAgainstYourself() throws Exception {
 		long me = newPlayer("narcissus");
 		signIn(me);
