@@ -38,6 +38,11 @@ public class GameNotificationService extends Service
 		if(!BattleUtils.gameActive())
 		{
 			PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
+		    //a repeated start replaces the lock of the earlier one
+		    if(wakeLock != null)
+		    {
+		    	wakeLock.release();
+		    }
 		    wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, GameNotificationService.class.getName());
 		    wakeLock.acquire();
 		    
@@ -48,6 +53,10 @@ public class GameNotificationService extends Service
 		    {
 		    	System.out.println("downloading game_waiting...");
 		    	downloadCurrentGameList();
+		    }
+		    else
+		    {
+		    	stopSelf();
 		    }
 		}
 		else
@@ -123,7 +132,11 @@ public class GameNotificationService extends Service
 		    public void onFailure(Throwable e, String strResponse) {}
 		    
 		    @Override
-		    public void onFinish() {}
+		    public void onFinish()
+		    {
+		    	//the check is done, so the service stops and its wake lock is released
+		    	stopSelf();
+		    }
 		};
 		// Execute the request
 		client.get(getString(R.string.battleBaseUrl) + "php/games_waiting.php", params, responseHandler);

@@ -6,6 +6,7 @@ import static com.telledor.TestSupport.newPlayer;
 import static com.telledor.TestSupport.signIn;
 import static com.telledor.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.telledor.hangmanbattle.HangmanMainActivity;
 
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +105,24 @@ public class TurnNotificationTest {
 		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
 		assertNull(notification.sound);
 		assertEquals(0, notification.flags & Notification.FLAG_SHOW_LIGHTS);
+	}
+
+	@Test
+	public void everyCheckStopsTheServiceAndARepeatedStartReleasesTheEarlierWakeLock() throws Exception {
+		ServiceController<GameNotificationService> noAccount = Robolectric.buildService(GameNotificationService.class).create().startCommand(0, 1);
+		assertTrue(shadowOf(noAccount.get()).isStoppedBySelf());
+
+		long me = newPlayer("waiting");
+		newGame(newPlayer("other"), me);
+		signIn(me);
+		ServiceController<GameNotificationService> check = Robolectric.buildService(GameNotificationService.class).create().startCommand(0, 1);
+		PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+		check.startCommand(0, 2);
+		assertFalse(first.isHeld());
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		waitFor(() -> shadowOf(check.get()).isStoppedBySelf());
+		check.destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
