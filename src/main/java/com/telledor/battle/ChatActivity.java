@@ -90,8 +90,10 @@ public class ChatActivity extends Activity {
 			String messageText = txtMessage.getText().toString().trim().replaceAll(";", "").replaceAll("#","").replaceAll("\\|", "");
 			if(messageText.length() == 0)
 				BattleUtils.showToast(ChatActivity.this, "nothing to send", Toast.LENGTH_SHORT);
-			else
+			else {
+				txtMessage.setText(messageText);
 				sendChatMessage();
+			}
 		}
 	};
 	

@@ -388,7 +388,8 @@ public class MainActivity extends Activity {
 				}								
 			}				
 		} catch(Exception ex) {
-			// do nothing if there's an error (this is generally caused by an invalid response from the server)
+			// an error here is generally caused by an invalid response from the server, so offer the retry
+			showRetryGameLists();
 		}						
 	}
 	

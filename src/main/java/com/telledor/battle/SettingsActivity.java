@@ -584,6 +584,7 @@ public class SettingsActivity extends Activity {
 				}
 				
 				public void onFailure(Throwable e, String response) {
+					BattleUtils.showToast(SettingsActivity.this, "connection problem / try again", Toast.LENGTH_LONG);
 				}
 				
 				@Override

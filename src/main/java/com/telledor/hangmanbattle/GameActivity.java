@@ -41,6 +41,7 @@ public class GameActivity extends Activity {
 	private long playerId = -1;
 	private HangmanView hangmanView = null;
 	private ProgressDialog pdLoading = null;
+	private boolean reopened = false;
 	public TextView viewScore;
 
 	@Override
@@ -54,7 +55,8 @@ public class GameActivity extends Activity {
 		strPostMsg = intent.getExtras().getString("postMessage");
 		setContentView(R.layout.game_activity);
 
-		// Set while this screen exists and cleared again in onDestroy.
+		// Set while this screen exists and cleared again in onDestroy, unless this screen has
+		// reopened itself for the next turn.
 		MainActivity.gameActive = true;
 		playerId = BattleUtils.getPrefLong(this, "player_id", -1);
 
@@ -107,7 +109,8 @@ public class GameActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
-		MainActivity.gameActive = false;
+		if (!reopened)
+			MainActivity.gameActive = false;
 		hangmanView.free();
 		super.onDestroy();
 	}
@@ -212,6 +215,7 @@ public class GameActivity extends Activity {
 									Intent intent = new Intent(GameActivity.this, GameActivity.class);
 									intent.putExtra("postMessage", gameInfoIn.toString());
 									startActivity(intent);
+									reopened = true;
 								}
 
 								// Report back that activity is successful
