@@ -139,12 +139,12 @@ public class SGLAnimatedSprite extends SGLSprite {
 
 				// animate the various tweenable properties
 				if (framePresent) setFrame(stepStartFrame + Math.round((float)(elapsedTime) * stepFrameStep));
-				// Size scales by a factor. Example: width goes from 100 to 150 over 500 ms, so the
-				// slope is 0.001/ms and at 250 ms the width is 100*(1+0.25) = 125.
+				// Size changes by a slope per ms. Example: width goes from 100 to 150 over 500 ms, so
+				// the slope is 0.1/ms and at 250 ms the width is 100 + 25 = 125.
 				if (widthPresent || heightPresent) {
 					setSize(
-						stepStartWidth * (1 + elapsedTime * stepWidthStep),
-						stepStartHeight * (1 + elapsedTime * stepHeightStep)
+						stepStartWidth + elapsedTime * stepWidthStep,
+						stepStartHeight + elapsedTime * stepHeightStep
 					);
 				}
 				if (xPresent || yPresent) setPos(stepStartX + elapsedTime * stepXStep, stepStartY + elapsedTime * stepYStep);
@@ -326,8 +326,8 @@ public class SGLAnimatedSprite extends SGLSprite {
 		// Calculate step slopes for things that are present
 		stepXStep = (stepDestX - stepStartX) / stepDuration;
 		stepYStep = (stepDestY - stepStartY) / stepDuration;
-		stepWidthStep = (((float) stepDestWidth / (float) stepStartWidth) - 1) / stepDuration;
-		stepHeightStep = (((float) stepDestHeight / (float) stepStartHeight) - 1) / stepDuration;
+		stepWidthStep = (stepDestWidth - stepStartWidth) / stepDuration;
+		stepHeightStep = (stepDestHeight - stepStartHeight) / stepDuration;
 		stepAngleStep = (stepDestAngle - stepStartAngle) / stepDuration;
 		// Kept as a float slope, so a change of a few frames over a long step still advances. It
 		// is rounded when applied.

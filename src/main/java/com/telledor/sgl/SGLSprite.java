@@ -375,10 +375,9 @@ public class SGLSprite extends SGLObject {
 			if (time < (stepStartTime+stepDuration)) {
 				elapsedTime = time-stepStartTime;
 				if (framePresent) { setAnimationFrame(stepStartFrame+Math.round((elapsedTime*stepFrameStep))); }
-				// Size rates are ratios of the start size. For example, width 100 to 150 over 500
-				// ms gives (1.5-1)/500 = 0.001 per ms, and at 250 ms the width is 100*(1+0.25) =
-				// 125.
-				if (widthPresent || heightPresent) { setSize((stepStartWidth*((elapsedTime*stepWidthStep)+1)), (stepStartHeight*((elapsedTime*stepHeightStep)+1))); }
+				// Size rates are per ms. For example, width 100 to 150 over 500 ms gives 50/500 = 0.1
+				// per ms, and at 250 ms the width is 100+25 = 125.
+				if (widthPresent || heightPresent) { setSize((stepStartWidth+(elapsedTime*stepWidthStep)), (stepStartHeight+(elapsedTime*stepHeightStep))); }
 				// Position rates are per ms. For example, x 10 to 110 over 1000 ms gives 0.1, so
 				// at 400 ms x is 50.
 				if (xPresent || yPresent) { setPos((stepStartX+(elapsedTime*stepXStep)), (stepStartY+(elapsedTime*stepYStep))); }
@@ -474,8 +473,8 @@ public class SGLSprite extends SGLObject {
 			if (stepDestAlpha < 0 || stepDestAlpha > 255) { stepDestAlpha = stepStartAlpha; alphaPresent = false; }
 			stepXStep = stepDestX-stepStartX;
 			stepYStep = stepDestY-stepStartY;
-			stepWidthStep = ((stepDestWidth/stepStartWidth)-1);
-			stepHeightStep = ((stepDestHeight/stepStartHeight)-1);
+			stepWidthStep = stepDestWidth-stepStartWidth;
+			stepHeightStep = stepDestHeight-stepStartHeight;
 			stepAngleStep = stepDestAngle-stepStartAngle;
 			stepFrameStep = stepDestFrame-stepStartFrame;
 			stepAlphaStep = stepDestAlpha-stepStartAlpha;
