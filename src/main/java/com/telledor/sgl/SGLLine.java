@@ -11,7 +11,8 @@ public class SGLLine {
 	public float length = 0;
 	
 	/**
-	 * Details are not computed here; slope, length and angle stay 0 until a set or scale.
+	 * Details are not computed here; slope, length and angle stay 0 until a set, scale,
+	 * translate or rotate.
 	 */
 	public SGLLine() {
 		p1 = new SGLPoint(0, 0);
@@ -62,16 +63,19 @@ public class SGLLine {
 	public void translate(float x, float y) {
 		p1.translate(x, y);
 		p2.translate(x, y);
+		calculateDetails();
 	}
 		
 	public void rotateCartesian(float cx, float cy, float angle) {
 		p1.rotateCartesian(cx, cy, angle);
 		p2.rotateCartesian(cx, cy, angle);
+		calculateDetails();
 	}
 	
 	public void rotateScreen(float cx, float cy, float angle) {
 		p1.rotateScreen(cx, cy, angle);
 		p2.rotateScreen(cx, cy, angle);
+		calculateDetails();
 	}
 
 	private void calculateDetails() {

@@ -142,7 +142,7 @@ public class SGLPoint {
 		float cos = (float)Math.cos(Math.toRadians(angle));
 		
 		float tx = this.x - cx;
-		float ty = this.y - cy;
+		float ty = cy - this.y;	// y up, as on a cartesian grid
 		
 		// Rotate around origin (0,0)
 		float rx = tx * cos - ty * sin;

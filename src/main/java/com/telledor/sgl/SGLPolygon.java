@@ -13,7 +13,7 @@ public class SGLPolygon {
 	 */
 	public ArrayList<SGLPoint> points = new ArrayList<SGLPoint>();
 
-	protected SGLLine scratchSide;
+	protected SGLLine scratchSide = new SGLLine();
 
 	/**
 	 * SGLPolygon Constructor
