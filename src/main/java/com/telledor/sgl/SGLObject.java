@@ -159,14 +159,12 @@ public class SGLObject implements Comparable {
 	@Override
 	@SuppressWarnings("unchecked")
 	public int compareTo(Object compared) throws ClassCastException {
-		// Only SGLObject instances can be compared. The z difference is truncated to int, so
-		// objects whose z differs by less than 1 (2.4 against 2.0) compare as equal and have no
-		// defined order between them.
+		// Only SGLObject instances can be compared.
 		if(!(compared instanceof SGLObject))
             throw new ClassCastException("SGLObject expected for comparison.");
 
 		// Organize objects by z (depth) order
-		return (int)(this.z - ((SGLObject)compared).z);
+		return Float.compare(this.z, ((SGLObject)compared).z);
 	}
 	
 	/**
