@@ -164,7 +164,8 @@ public class SGLView extends ImageView {
 	** CLASS FOR GAME LOOP
 	*/
 	private class SGLLoopThread extends Thread {
-		public boolean running = false;
+		// Set before the thread starts, so that a stop() before it runs is kept.
+		public volatile boolean running = true;
 		final int FPS = 25;
 		/**
 		 * 1000 / 25 = 40 ms per frame.
@@ -180,7 +181,6 @@ public class SGLView extends ImageView {
 		}
 		
 		public void run() {
-			running = true;
 			nextLoopTime = System.currentTimeMillis();
 			while (running) {
 				
