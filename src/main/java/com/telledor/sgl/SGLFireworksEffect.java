@@ -53,6 +53,8 @@ public class SGLFireworksEffect extends SGLParticleEffect {
 		particle.gravityAccel = SGLObject.DEFAULT_GRAVITY;
 		particle.frictionDecel = SGLObject.DEFAULT_FRICTION;
 		particle.setVisible(true);
+		if (particleAnimation != null)
+			particle.runAnimation(particleAnimation);
 	}
 
 	protected SGLSprite createParticle() {

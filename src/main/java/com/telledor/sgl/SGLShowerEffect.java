@@ -46,6 +46,9 @@ public class SGLShowerEffect extends SGLParticleEffect {
 		particle.angularVelocity = randomAngularVelocity;
 		particle.gravityAccel = SGLObject.DEFAULT_GRAVITY;
 		particle.setVisible(true);
+		if (particleAnimation != null) {
+			particle.runAnimation(particleAnimation);
+		}
 	}
 
 	@Override
