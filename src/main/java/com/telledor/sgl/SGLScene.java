@@ -210,9 +210,10 @@ public class SGLScene {
 		Collections.sort(objects);
 
 		for (SGLObject obj : objects) {
-			// Once an object reports the touch as handled, later objects skip processTouch. Every
-			// object still gets onTouchEvent.
+			// Once an object reports the touch as handled, later objects skip processTouch, except
+			// the dragged object, which is still released. Every object still gets onTouchEvent.
 			if (!touchProcessed) touchProcessed = processTouch(obj, eAction, eX, eY);
+			else if (obj == dragObject) processTouch(obj, eAction, eX, eY);
 			obj.onTouchEvent(eAction, eX, eY);
 		}
 
