@@ -38,35 +38,35 @@ public class SGLAnimationStep {
 	public SGLAnimationStep(JSONObject jso)
 	{
 		// The first failure stops parsing. Fields read so far keep their values and the rest keep
-		// their defaults. A non-string value leaves its flag set with the default string.
+		// their defaults. A number is read as its text.
 		try {
 			if (jso.get("x") != null) xPresent = true;
-			if (xPresent) x = ((String) jso.get("x")).trim();
+			if (xPresent) x = String.valueOf(jso.get("x")).trim();
 			
 			if (jso.get("y") != null) yPresent = true;
-			if (yPresent) y = ((String) jso.get("y")).trim();
+			if (yPresent) y = String.valueOf(jso.get("y")).trim();
 			
 			if (jso.get("width") != null) widthPresent = true;
-			if (widthPresent) width = ((String) jso.get("width")).trim();
+			if (widthPresent) width = String.valueOf(jso.get("width")).trim();
 			
 			if (jso.get("height") != null) heightPresent = true;
-			if (heightPresent) height = ((String) jso.get("height")).trim();
+			if (heightPresent) height = String.valueOf(jso.get("height")).trim();
 			
 			if (jso.get("angle") != null) anglePresent = true;
-			if (anglePresent) angle = ((String) jso.get("angle")).trim();
+			if (anglePresent) angle = String.valueOf(jso.get("angle")).trim();
 			
 			if (jso.get("frame") != null) framePresent = true;
-			if (framePresent) frame = ((String) jso.get("frame")).trim();
+			if (framePresent) frame = String.valueOf(jso.get("frame")).trim();
 			
 			if (jso.get("alpha") != null) alphaPresent = true;
-			if (alphaPresent) alpha = ((String) jso.get("alpha")).trim();
+			if (alphaPresent) alpha = String.valueOf(jso.get("alpha")).trim();
 			
 			if (jso.get("visible") != null) visiblePresent = true;
-			if (visiblePresent) visible = ((String) jso.get("visible")).trim();
+			if (visiblePresent) visible = String.valueOf(jso.get("visible")).trim();
 			
 			// duration is required. If it is missing or not a number, the exception is swallowed
 			// and duration stays 0.
-			duration = Long.parseLong(((String) (jso.get("duration"))).trim());
+			duration = Long.parseLong(String.valueOf(jso.get("duration")).trim());
 		}
 		catch(Exception e){}
 	}
@@ -158,7 +158,10 @@ public class SGLAnimationStep {
 		try {
 			// parseInt accepts a leading sign, so "add -5" subtracts 5.
 			nStepParam = Integer.parseInt(sStepParam);				}
-		catch (Exception e) {}
+		catch (Exception e) {
+			// an unreadable value leaves the original unchanged
+			add = subtract = false;
+		}
 		
 		if (add)
 			nStepParam += nOriginal;
@@ -198,7 +201,10 @@ public class SGLAnimationStep {
 		// Evaluate the base parameter
 		try {
 			fStepParam = Float.parseFloat(sStepParam);				}
-		catch (Exception e) {}
+		catch (Exception e) {
+			// an unreadable value leaves the original unchanged
+			add = subtract = false;
+		}
 		
 		if (add)
 			fStepParam += fOriginal;

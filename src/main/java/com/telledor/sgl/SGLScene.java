@@ -61,10 +61,10 @@ public class SGLScene {
 		float z;
 		if (layer == Layer.BACKGROUND) {
 			z = nextBackgroundZ;
-			nextBackgroundZ--;
+			nextBackgroundZ = Math.nextDown(nextBackgroundZ);
 		} else if (layer == Layer.FOREGROUND) {
 			z = nextForegroundZ;
-			nextForegroundZ++;
+			nextForegroundZ = Math.nextUp(nextForegroundZ);
 		} else {
 			z = nextMiddleZ;
 			nextMiddleZ--;

@@ -57,7 +57,7 @@ public class SGLSoundManager {
 	public void play(String name, float speed, int maxLoops) {	
 		if (soundPool != null) {
 			if (soundEnabled && contains(name)) {
-				int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+				float streamVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				// Only the latest stream id is kept, so stop() halts only the most recent play of
 				// this name. A maxLoops of 0 plays once, and -1 loops forever.
 				sounds.get(name).playId = soundPool.play(sounds.get(name).loadId, streamVolume, streamVolume, 1, maxLoops, speed);

@@ -278,8 +278,9 @@ public class SGLSpriteDock extends SGLSprite implements SGLSpriteContainer {
     protected boolean rearrange(int dstIndex, long duration) {
         boolean response = false;
 
-        // A full dock has nowhere to shift to, so it fails without moving anything.
-        if (!isFull()) {
+        // A full dock has nowhere to shift to, and -1 is no slot, so either fails without moving
+        // anything.
+        if (!isFull() && dstIndex >= 0) {
             // Walks from the second-to-last slot down to dstIndex and moves each sprite one slot
             // right when that slot is empty. Example: [A, B, _, C] with dstIndex 0 becomes [_, A,
             // B, C]. Empty slots before dstIndex are never used, so [_, A, B] with dstIndex 1

@@ -33,12 +33,14 @@ public class SGLUtils {
 		return loadBitmapById( context, getBitmapIdByName( context, bitmapResName ) );
 	}
 	
-	@SuppressWarnings("resource")
 	public static String loadRawText( Context context, int resourceId ) {
 		InputStream inputStream = context.getResources().openRawResource( resourceId );
 		// The "\\A" delimiter matches only at the start of input, so next() returns the whole
-		// stream as one token. An empty resource throws NoSuchElementException.
-		return new Scanner(inputStream).useDelimiter("\\A").next();
+		// stream as one token. An empty resource throws NoSuchElementException. Closing the
+		// scanner closes the stream.
+		try ( Scanner scanner = new Scanner(inputStream) ) {
+			return scanner.useDelimiter("\\A").next();
+		}
 	}
 
 	public static int getSoundIdByName( Context context, String soundResName ) {
