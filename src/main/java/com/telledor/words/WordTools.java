@@ -63,9 +63,8 @@ public class WordTools {
 		int numLetters = alphabet.length();
 		for ( int i = 0; i < numLetters; i++ ) {
 			String fileName = alphabet.substring( i, i + 1 );
-			try {
-				BufferedReader reader = new BufferedReader( new InputStreamReader(
-						WordTools.class.getResourceAsStream( String.format( "%s%s.txt", fileName, wordLength ) ) ) );
+			try ( BufferedReader reader = new BufferedReader( new InputStreamReader(
+					WordTools.class.getResourceAsStream( String.format( "%s%s.txt", fileName, wordLength ) ) ) ) ) {
 				String entry;
 				while ( ( entry = reader.readLine() ) != null ) {
 					String[] entryParts = entry.split( "," );
@@ -94,9 +93,8 @@ public class WordTools {
 		int numLetters = alphabet.length();
 		for ( int i = 0; i < numLetters; i++ ) {
 			String fileName = alphabet.substring( i, i + 1 );
-			try {
-				BufferedReader reader = new BufferedReader( new InputStreamReader(
-						WordTools.class.getResourceAsStream( String.format( "%s%s.txt", fileName, sWordLength ) ) ) );
+			try ( BufferedReader reader = new BufferedReader( new InputStreamReader(
+					WordTools.class.getResourceAsStream( String.format( "%s%s.txt", fileName, sWordLength ) ) ) ) ) {
 				String entry;
 				while ( ( entry = reader.readLine() ) != null ) {
 					String[] entryParts = entry.split( "," );
@@ -205,10 +203,9 @@ public class WordTools {
 
 		String wordLength = Integer.toString( word.length() );
 		String firstLetter = word.substring( 0, 1 );
-		try {
-			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(
-							WordTools.class.getResourceAsStream( String.format( "%s%s.txt", firstLetter, wordLength ) ) ) );
+		try ( BufferedReader reader = new BufferedReader(
+				new InputStreamReader(
+						WordTools.class.getResourceAsStream( String.format( "%s%s.txt", firstLetter, wordLength ) ) ) ) ) {
 			String entry;
 			while ( ( entry = reader.readLine() ) != null ) {
 				String[] entryParts = entry.split( "," );
