@@ -41,7 +41,10 @@ public class JsonInfo {
 		try {
 			// Text that fails to parse raises IllegalArgumentException with an empty message.
 			// Valid JSON that is not an object fails the cast with ClassCastException.
-			jso = (JSONObject) parser.parse(aJSONObjectText);
+			// the one parser serves one caller at a time
+			synchronized (parser) {
+				jso = (JSONObject) parser.parse(aJSONObjectText);
+			}
 		} catch (ParseException e) {
 			throw new IllegalArgumentException("");
 		}

@@ -19,7 +19,10 @@ public class SGLJsonParser {
 	 */
 	public SGLJsonParser(String strJson) {
 		try {
-			json = (JSONObject) parser.parse(strJson);
+			// the one parser serves one caller at a time
+			synchronized (parser) {
+				json = (JSONObject) parser.parse(strJson);
+			}
 		}
 		catch (ParseException e) {
 			throw new IllegalArgumentException("");
