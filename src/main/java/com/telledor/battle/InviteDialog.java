@@ -56,9 +56,8 @@ public class InviteDialog extends Dialog implements android.view.View.OnClickLis
 		setContentView(R.layout.invite_dialog);
 
 		// set up event handlers
-		((Button) findViewById(R.id.btnSend)).setOnClickListener((android.view.View.OnClickListener) this);
-		((Button) findViewById(R.id.btnCancel))
-				.setOnClickListener((android.view.View.OnClickListener) this);
+		((Button) findViewById(R.id.btnSend)).setOnClickListener(this);
+		((Button) findViewById(R.id.btnCancel)).setOnClickListener(this);
 
 		// pull the necessary references out of the view
 		txtName = (EditText) findViewById(R.id.txtName);

@@ -26,7 +26,6 @@ public class NotificationDialog extends Dialog implements View.OnClickListener {
 	public NotificationDialog(Context context) {
 		super(context);
 		this.context = context;
-		this.url = url;
 	}
 
 	@Override
