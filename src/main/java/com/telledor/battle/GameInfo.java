@@ -5,7 +5,7 @@ import org.json.simple.JSONObject;
 
 public class GameInfo extends JsonInfo
 {
-	static final public long TIE_ID = 0l;
+	static final public long TIE_ID = 0L;
 	
 	/**
 	 * Instantiates a new GameInfo object from json in.

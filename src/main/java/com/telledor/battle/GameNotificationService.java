@@ -23,7 +23,7 @@ public class GameNotificationService extends Service
 	//set once a notification is shown so no further checks are made
 	public static boolean notificationDisplayed = false;
 	private PowerManager.WakeLock wakeLock;
-	private long playerId = -1l;
+	private long playerId = -1L;
 
 	@Override
 	public IBinder onBind(Intent intent)
@@ -46,7 +46,7 @@ public class GameNotificationService extends Service
 		    wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, GameNotificationService.class.getName());
 		    wakeLock.acquire();
 		    
-		    playerId = BattleUtils.getPrefLong(this, "player_id", -1l);
+		    playerId = BattleUtils.getPrefLong(this, "player_id", -1L);
 		    System.out.println("loading playerId: " + playerId);
 		    
 		    if(playerId > 0 && !notificationDisplayed)
@@ -177,7 +177,7 @@ public class GameNotificationService extends Service
 	        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 	        notification.ledOnMS = 1000;
 	        notification.ledOffMS = 1500;
-	        notification.ledARGB = BattleUtils.getPrefInteger(this, "notification_color", Color.rgb(0, 0, 255));
+	        notification.ledARGB = BattleUtils.getPrefInteger(this, "notification_color", Color.BLUE);
         }
         
         if(BattleUtils.getPrefBoolean(this, "notification_sound", true))

@@ -26,7 +26,7 @@ public class GameResultsActivity extends Activity
 	protected GameInfo gameInfo;
 	protected GameInfo gameInfoToSave;
 	protected ProgressDialog pdLoading;
-	protected long playerId = -1l;
+	protected long playerId = -1L;
 	
 	/** The ok button. */
 	protected Button btnOk = null;
@@ -46,7 +46,7 @@ public class GameResultsActivity extends Activity
 		Intent intent = getIntent();
 		String strPostMsg = intent.getExtras().getString("postMessage");
 		active = true;
-		playerId = BattleUtils.getPrefLong(this, "player_id", -1l);
+		playerId = BattleUtils.getPrefLong(this, "player_id", -1L);
 		//setup game object
 		gameInfo = new GameInfo(strPostMsg.trim());
 	}

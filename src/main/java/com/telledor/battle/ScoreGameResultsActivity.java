@@ -71,7 +71,7 @@ public class ScoreGameResultsActivity extends GameResultsActivity {
 		txtOpponentTotal.setText(Integer.toString(sgi.getGameScore(gameInfo.getOppId(playerId))));
 		
 		// A winner id of 0 means a tie; the gloves are made visible only when there is a winner.
-		if (gameInfo.getNamedId("game_player_winner_id") == 0) {
+		if (gameInfo.getNamedId("game_player_winner_id") == GameInfo.TIE_ID) {
 			strWinnerTitle = "Tie Game";
 		} else  {
 			strWinnerTitle = "Winner";
