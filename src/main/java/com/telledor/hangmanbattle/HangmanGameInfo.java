@@ -28,7 +28,7 @@ public class HangmanGameInfo extends GameInfo {
 			} else if (intPlayer1Score > intPlayer0Score) {
 				response = getNamedId("game_player_0_id");
 			} else {
-				response = 0L;
+				response = TIE_ID;
 			}
 		}
 
