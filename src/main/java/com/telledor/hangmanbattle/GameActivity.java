@@ -181,9 +181,8 @@ public class GameActivity extends Activity {
 			if (pdLoading == null) {
 				pdLoading = ProgressDialog.show(GameActivity.this, "save game", "saving your game..", true, false);
 
-				final AsyncHttpClient cc = new AsyncHttpClient();
+				final AsyncHttpClient client = new AsyncHttpClient();
 
-				String tmpUrl = getString(R.string.battleBaseUrl) + "php/update_game.php";
 				RequestParams params = new RequestParams(new HashMap<String, String>() {
 					{
 						put("player_id", Long.toString(playerId));
@@ -191,7 +190,7 @@ public class GameActivity extends Activity {
 					}
 				});
 
-				cc.get(tmpUrl, params, new AsyncHttpResponseHandler() {
+				client.get(getString(R.string.battleBaseUrl) + "php/update_game.php", params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String strResponse) {
 						// The response string

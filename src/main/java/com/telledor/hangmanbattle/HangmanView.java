@@ -239,10 +239,10 @@ public class HangmanView extends SGLView
 			{
 				// Counts letters of the word covered by the guesses, once per occurrence. "apple"
 				// with guesses "pe" gives "ppe" = 3.
-				int intNumIncorrectGuesses = getCorrectGuesses(strWord,strGuesses).length();
+				int intNumCorrectGuesses = getCorrectGuesses(strWord,strGuesses).length();
 				String strLetter = "letter";
-				if (intNumIncorrectGuesses > 1) strLetter += "s";
-				BattleUtils.messageBox(gameActivity, "Failure", strOppName + " guessed " + intNumIncorrectGuesses + " " + strLetter + " in the word \"" + strWord + "\", but failed to solve it.");
+				if (intNumCorrectGuesses > 1) strLetter += "s";
+				BattleUtils.messageBox(gameActivity, "Failure", strOppName + " guessed " + intNumCorrectGuesses + " " + strLetter + " in the word \"" + strWord + "\", but failed to solve it.");
 			}
 		}
 		catch (Exception ex)

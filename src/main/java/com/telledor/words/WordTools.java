@@ -180,10 +180,10 @@ public class WordTools {
 
 	public static ArrayList<String> getVowels( String word ) {
 		ArrayList<String> vowels = new ArrayList<String>();
-		String vowelArray = word.toLowerCase();
+		String lowerCaseWord = word.toLowerCase();
 
-		for ( int i = 0; i < vowelArray.length(); i++ ) {
-			char letter = vowelArray.charAt( i );
+		for ( int i = 0; i < lowerCaseWord.length(); i++ ) {
+			char letter = lowerCaseWord.charAt( i );
 			if ( letter == 'a' || letter == 'e' || letter == 'i' || letter == 'o' || letter == 'u' )
 				vowels.add( Character.toString( letter ) );
 		}
