@@ -1,6 +1,7 @@
 package com.telledor.sgl;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 
@@ -592,13 +593,13 @@ public class SGLObject implements Comparable {
 	 */
 	protected void drawDebug(Canvas canvas, Paint paint) {
 		// Draw a center point
-		paint.setColor(0xff00ff00);
+		paint.setColor(Color.GREEN);
 	    paint.setStyle(Paint.Style.FILL_AND_STROKE);
 	    // The dot marks the centre of projectedBounds, while the outline traces collisionBounds.
 	    // The two disagree if only one of them has been moved.
 	    canvas.drawCircle(projectedBounds.centerX(), projectedBounds.centerY(), 5, paint);
 	    
-		paint.setColor(0xff00ff00);
+		paint.setColor(Color.GREEN);
 		
 		paint.setStyle(Paint.Style.STROKE);
 		// Dashes are 10 px drawn and 15 px gap. The STROKE style and the dash effect remain on the

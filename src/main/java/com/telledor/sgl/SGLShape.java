@@ -7,7 +7,7 @@ public abstract class SGLShape extends SGLDrawable {
 	/**
 	 * Colors are packed ARGB ints, with opaque white fill and black border by default.
 	 */
-	public int color = Color.rgb(255, 255, 255);
-	public int borderColor = Color.rgb(0, 0, 0);
+	public int color = Color.WHITE;
+	public int borderColor = Color.BLACK;
 	
 }

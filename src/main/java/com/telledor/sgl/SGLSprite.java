@@ -1,6 +1,7 @@
 package com.telledor.sgl;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -169,7 +170,7 @@ public class SGLSprite extends SGLObject {
 		if (drawables.containsKey("highlight")) {
 			getDrawableFrame("highlight").draw(canvas, paint, drawRect);
 		} else {
-			paint.setColor(0xffffffff);
+			paint.setColor(Color.WHITE);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setAntiAlias(true);
 			paint.setAlpha(alpha);

@@ -7,8 +7,8 @@ import android.graphics.Path;
 import android.graphics.Rect;
 
 public class SGLStar extends SGLShape {
-    public int color = Color.rgb(255, 255, 255);
-    public int borderColor = Color.rgb(0, 0, 0);
+    public int color = Color.WHITE;
+    public int borderColor = Color.BLACK;
 
     public SGLStar() {
     }
