@@ -14,7 +14,7 @@ public class SGLScene {
 
 	public static float ABSOLUTE_FOREGROUND = -Float.MAX_VALUE;
 	public static float ABSOLUTE_MIDDLE = 0f;
-	public static float ABSOLUTE_BACKGROUND = (float)Float.MAX_VALUE;
+	public static float ABSOLUTE_BACKGROUND = Float.MAX_VALUE;
 
 	/**
 	 * These counters are static, so every scene shares them, and nothing here resets them. Each
@@ -48,9 +48,9 @@ public class SGLScene {
 
 	public ArrayList<SGLObject> objects = new ArrayList<SGLObject>();
 
-	public SGLScene(int uscreenWidth, int uscreenHeight) {
-		screenWidth = uscreenWidth;
-		screenHeight = uscreenHeight;
+	public SGLScene(int screenWidthIn, int screenHeightIn) {
+		screenWidth = screenWidthIn;
+		screenHeight = screenHeightIn;
 		paint = new Paint();
 		// This is 1% of the screen width in pixels. A 1080 px wide screen needs 10 px of movement
 		// before a drag or scroll starts.
@@ -359,7 +359,7 @@ public class SGLScene {
 	public void free() {
 		Iterator<SGLObject> iter = objects.iterator();		
 		while (iter.hasNext()) {
-			SGLObject obj = iter.next();
+			iter.next();
 			// Objects are only removed from the list; nothing else is released here.
 			iter.remove();
 		}

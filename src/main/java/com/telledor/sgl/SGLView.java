@@ -196,7 +196,7 @@ public class SGLView extends ImageView {
 				sleepTime = nextLoopTime - System.currentTimeMillis();
 				if (sleepTime > 0) {
 					try {
-						Thread.currentThread().sleep( sleepTime );
+						Thread.sleep( sleepTime );
 					} catch (InterruptedException e) { }
 				}
 				
