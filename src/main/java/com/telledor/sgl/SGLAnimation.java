@@ -37,7 +37,7 @@ public class SGLAnimation extends SGLJsonParser {
 		super(sAnimation);
 		
 		String temp;
-		JSONArray steps;
+		JSONArray jsaSteps;
 		
 		// Set the reset parameter
 		if ((temp = get("reset")).trim().toLowerCase().equals("true"))
@@ -53,11 +53,11 @@ public class SGLAnimation extends SGLJsonParser {
 			this.loops = Long.parseLong(temp);
 		
 		// Load all the steps into the queue
-		steps = getJSA("steps");
+		jsaSteps = getJSA("steps");
 		// Steps are kept in JSON order. With no steps, stepIndex stays -1, so the animation is
 		// already finished.
-		for (int i=0; i < steps.size(); i++)
-			this.steps.add(new SGLAnimationStep((JSONObject) steps.get(i)));
+		for (int i=0; i < jsaSteps.size(); i++)
+			this.steps.add(new SGLAnimationStep((JSONObject) jsaSteps.get(i)));
 		
 		// Get the first step ready, if there is one.
 		if (this.steps.size() > 0) this.stepIndex = 0;
@@ -85,13 +85,13 @@ public class SGLAnimation extends SGLJsonParser {
 			}
 	}
 	
-	public SGLAnimation(Context context, int niResource)
+	public SGLAnimation(Context context, int rawResourceId)
 	/*
 	 * This is used for loading important information about how animations are to be run
 	 * from a JSON rawResource description.
 	 */
 	{
-		this(SGLUtils.loadRawText(context, niResource));
+		this(SGLUtils.loadRawText(context, rawResourceId));
 	}
 
 	

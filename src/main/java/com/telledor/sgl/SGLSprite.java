@@ -30,7 +30,7 @@ public class SGLSprite extends SGLObject {
 	/**
 	 * Scratch reference reused by draw for each child.
 	 */
-	protected SGLSprite sc = null;
+	protected SGLSprite scratchChild = null;
 	
 	protected Rect drawRect = new Rect();
 	protected Rect childDrawRect = new Rect();
@@ -148,13 +148,13 @@ public class SGLSprite extends SGLObject {
 		// Child bounds are read as coordinates relative to this sprite and projected through it.
 		// Each child's alpha is overwritten with this sprite's alpha on every draw.
 		for (String key : children.keySet()) {
-			sc = children.get(key);
-			for (int i = 0; i < sc.bounds.points.size(); i++) {
-				sc.projectedBounds.points.get(i).x = this.toRelativeProjectedX(sc.bounds.points.get(i).x);
-				sc.projectedBounds.points.get(i).y = this.toRelativeProjectedY(sc.bounds.points.get(i).y);
+			scratchChild = children.get(key);
+			for (int i = 0; i < scratchChild.bounds.points.size(); i++) {
+				scratchChild.projectedBounds.points.get(i).x = this.toRelativeProjectedX(scratchChild.bounds.points.get(i).x);
+				scratchChild.projectedBounds.points.get(i).y = this.toRelativeProjectedY(scratchChild.bounds.points.get(i).y);
 			}
-			sc.alpha = alpha;
-			sc.draw(canvas, paint);
+			scratchChild.alpha = alpha;
+			scratchChild.draw(canvas, paint);
 		}
 		if (showHighlight) {
 			drawHighlight(canvas, paint);

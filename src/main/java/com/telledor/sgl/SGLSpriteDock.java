@@ -327,9 +327,9 @@ public class SGLSpriteDock extends SGLSprite implements SGLSpriteContainer {
         if (keepCompacted) {
             // Clamps to the first empty slot so no gap opens: with [A, B, _, _], asking for slot 3
             // uses slot 2. A full dock gives -1, and the add then fails.
-            int nes = nextEmptySlot(-1);
-            if (slotIndex > nes) {
-                slotIndex = nes;
+            int firstEmptySlot = nextEmptySlot(-1);
+            if (slotIndex > firstEmptySlot) {
+                slotIndex = firstEmptySlot;
             }
         }
 

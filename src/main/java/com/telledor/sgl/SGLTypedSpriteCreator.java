@@ -63,7 +63,6 @@ public class SGLTypedSpriteCreator {
 		
 		// An unknown data name returns null and adds nothing to the scene.
 		if (data.contains(spriteData)) {
-			int i = data.indexOf(spriteData) * states.size();
 			newSprite = new SGLSprite( x, y, width, height, angle, align, layer );
 			newSprite.addDrawable( "sheet", imageSheet );
 			for (int d = 0; d < data.size(); d++) {
@@ -104,9 +103,9 @@ public class SGLTypedSpriteCreator {
 		for (int i = 0; i < dataArray.length; i++) {
 			// Names that create rejects are skipped, but the dock slot still follows the list
 			// position, so a gap is left where the name was.
-			SGLSprite temp = create( 0, 0, 10, 10, 90, dataArray[i] );
-			if (temp != null)
-				dock.add( temp, i );
+			SGLSprite sprite = create( 0, 0, 10, 10, 90, dataArray[i] );
+			if (sprite != null)
+				dock.add( sprite, i );
 		}
 	}
 	
